@@ -1,0 +1,96 @@
+package co.weldaria.laraza1061;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DataManager {
+	
+	private static DataManager instance;
+	
+	private final Map<String, BlogEntry[]> blogsMap;
+	private final Map<String, Long> blogUpdateTimesMap;
+	private List<PGEntry> pgList;
+	private Long pgUpdateTime;
+
+	private static final String LOG_TAG = "Laraza1061-DataManager";
+	
+	private DataManager() {
+		super();
+		
+		blogsMap = new HashMap<String, BlogEntry[]>();
+		blogUpdateTimesMap = new HashMap<String, Long>();
+		pgList = new ArrayList<PGEntry>();
+		pgUpdateTime = (long)0;
+	}
+	
+	public static synchronized DataManager getDM() {
+		if(instance == null) {
+			instance = new DataManager();
+		}
+		return instance;
+	}
+	
+	public BlogEntry[] getBlogs(String date_ascii) {
+		if(blogsMap.containsKey(date_ascii))
+			return blogsMap.get(date_ascii);
+		else return null;
+	}
+	
+	public void setBlogs(String date_ascii, BlogEntry[] blogs) {
+		if(blogsMap.containsKey(date_ascii)) {
+			Log.i(LOG_TAG, "@ # $ % Flushing current blog entry");
+			blogsMap.remove(date_ascii);
+		}
+		blogsMap.put(date_ascii, blogs);
+	}
+	
+	public Long getBlogUpdateTime(String date_ascii) {
+		
+		if(blogUpdateTimesMap.containsKey(date_ascii))
+			return blogUpdateTimesMap.get(date_ascii);
+		else return null;
+	}
+	
+	public void setBlogUpdateTime(String date_ascii, Long timeStamp) {
+		if(blogUpdateTimesMap.containsKey(date_ascii)) {
+			Log.i(LOG_TAG, "@ # $ % Flushing current update time entry");
+			blogUpdateTimesMap.remove(date_ascii);
+		}
+		blogUpdateTimesMap.put(date_ascii, timeStamp);
+	}
+	
+	public List<PGEntry> getAllPGs() {
+		return (pgList.size() == 0) ? null : pgList;
+	}
+	
+	public PGEntry getPGAtIndex(int index) {
+		if(index < pgList.size())
+			return pgList.get(index);
+		else return null;
+	}
+	
+	public void addPG(PGEntry pgEntry) {
+		pgList.add(pgEntry);		
+	}
+	
+	public void deletePGs() {
+		pgList.clear();
+	}
+	
+	public Long getPGUpdateTime() {
+		return pgUpdateTime;
+	}
+	
+	public void setPGUpdateTime(Long time) {
+		pgUpdateTime = time;
+	}
+	
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        throw new CloneNotSupportedException(); 
+      }
+}
