@@ -42,7 +42,7 @@ public class BlogParser implements ContentHandler {
 		
 		entryStore = new String();
 		
-		formatter = new SimpleDateFormat("EEE, MMM dd yyyy HH:MM:SS Z");
+		formatter = new SimpleDateFormat("EEE, MMM dd yyyy HH:mm:ss Z");
 	}
 	
 	@Override
@@ -83,7 +83,7 @@ public class BlogParser implements ContentHandler {
 					currentEntry.pubDate = formatter.parse(entryStore);
 				} catch (ParseException e) {
 					// Fall back to the day-before-month date layout
-					formatter.applyPattern("EEE, dd MMM yyyy HH:MM:SS Z");
+					formatter.applyPattern("EEE, dd MMM yyyy HH:mm:ss Z");
 					try {
 						currentEntry.pubDate = formatter.parse(entryStore);
 					} catch (ParseException e1) {

@@ -25,6 +25,9 @@ public class OnAirActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 
     private static final String LOG_TAG = "Laraza1061-OnAirActivity";
 
+    /** Preferences key (in BlogsActivity.PREFS_NAME) of the stream address. */
+    static final String STREAM_URL = "stream_url";
+
     private ServiceConnection conn;
     private SMTRadioService radio;
 
@@ -120,7 +123,7 @@ public class OnAirActivity extends Activity implements SeekBar.OnSeekBarChangeLi
         try {
             if (radio != null) {
                 Log.i(LOG_TAG, "Radio is NOT null, starting audio");
-                radio.listen("http://203.0.113.10:8000/", true);
+                radio.listen(getSharedPreferences(BlogsActivity.PREFS_NAME, 0).getString(STREAM_URL, "http://203.0.113.10:8000/"), true);
                 audioPlaying = true;
 
             } else {
