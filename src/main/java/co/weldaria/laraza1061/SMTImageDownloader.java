@@ -24,14 +24,14 @@ public class SMTImageDownloader {
 
     private static final String LOG_TAG = "Laraza1061-SMTImageDownloader";
 
-    /** The kept pictures. A url whose fetch was started, and has not given a picture, maps to null. */
+    /** The pictures fetched so far, each under its url. */
     private final Map<String, Bitmap> images = new HashMap<String, Bitmap>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Returns the picture kept for url, else null: the first call for a url fetches it on a new
-     * thread and hands it to the listener on the main thread. A fetch that fails or gives no
-     * picture calls no listener and is not tried again.
+     * Returns the picture kept for url, else null: then it fetches the picture on a new thread,
+     * keeps it and hands it to the listener on the main thread. A fetch that fails or gives no
+     * picture calls no listener.
      */
     public Bitmap loadImage(final String url, final SMTImageDownloadListener listener) throws MalformedURLException {
         final URL imageURL = new URL(url);
@@ -39,7 +39,6 @@ public class SMTImageDownloader {
             if (images.containsKey(url)) {
                 return images.get(url);
             }
-            images.put(url, null);
         }
         new Thread(new Runnable() {
             public void run() {
