@@ -62,9 +62,10 @@ public abstract class AppTestCase {
         return file;
     }
 
-    void servePicture(String path, int width, int height) throws IOException {
+    File servePicture(String path, int width, int height) throws IOException {
         File file = serve(path, "");
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 
     static Intent nextStarted() {

@@ -81,8 +81,7 @@ public class RulesTest extends AppTestCase {
             } catch (MalformedURLException expected) {
             }
         }
-        File picture = site.newFile("p.png");
-        servePicture("p.png", 8, 6);
+        File picture = servePicture("p.png", 8, 6);
         Bitmap[] loaded = new Bitmap[1];
         assertNull(downloader.loadImage("http://www.station.example/p.png", bitmap -> loaded[0] = bitmap));
         Host.waitFor(() -> loaded[0] != null);
