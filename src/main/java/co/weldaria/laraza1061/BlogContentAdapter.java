@@ -228,21 +228,26 @@ public class BlogContentAdapter extends ArrayAdapter<BlogEntry> {
 		HttpGet request = new HttpGet();
 		request.setURI(new URI(url));
 		
-		HttpResponse response = httpClient.execute(request);
-		Log.i(LOG_TAG, response.getStatusLine().toString());
-		
-		HttpEntity entity = response.getEntity();
-		
-		if (entity != null) {
-			InputStream in = entity.getContent();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[8192];
-			int count;
-			while ((count = in.read(chunk)) != -1) {
-				buffer.write(chunk, 0, count);
+		try {
+			HttpResponse response = httpClient.execute(request);
+			Log.i(LOG_TAG, response.getStatusLine().toString());
+			
+			HttpEntity entity = response.getEntity();
+			
+			if (entity != null) {
+				InputStream in = entity.getContent();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				byte[] chunk = new byte[8192];
+				int count;
+				while ((count = in.read(chunk)) != -1) {
+					buffer.write(chunk, 0, count);
+				}
+				byte[] imgData = buffer.toByteArray();
+				bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
 			}
-			byte[] imgData = buffer.toByteArray();
-			bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
+		} finally {
+			// closes the connection, and with it the response stream
+			httpClient.getConnectionManager().shutdown();
 		}
 		return bitmap;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
@@ -42,7 +43,7 @@ public class BlogParser implements ContentHandler {
 		
 		entryStore = new String();
 		
-		formatter = new SimpleDateFormat("EEE, MMM dd yyyy HH:mm:ss Z");
+		formatter = new SimpleDateFormat("EEE, MMM dd yyyy HH:mm:ss Z", Locale.US);
 	}
 	
 	@Override
@@ -82,10 +83,9 @@ public class BlogParser implements ContentHandler {
 				try {
 					currentEntry.pubDate = formatter.parse(entryStore);
 				} catch (ParseException e) {
-					// Fall back to the day-before-month date layout
-					formatter.applyPattern("EEE, dd MMM yyyy HH:mm:ss Z");
+					// Fall back to the day-before-month date layout, for this date only
 					try {
-						currentEntry.pubDate = formatter.parse(entryStore);
+						currentEntry.pubDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(entryStore);
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}

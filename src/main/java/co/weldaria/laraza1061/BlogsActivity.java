@@ -63,10 +63,19 @@ public class BlogsActivity extends Activity implements AdWhirlLayout.AdWhirlInte
 		BlogAdapter blogA = new BlogListAdapter(this);
 
 		handler = new BlogParser(this, blogA);
-		getBlogs();
+		// The fetch and parse run off the UI thread, and the list gets the filled adapter on it.
+		new Thread(new Runnable() {
+			public void run() {
+				getBlogs();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						lv.setAdapter(handler.blogAdapter);
+					}
+				});
+			}
+		}).start();
 		
 		lv = (ListView)findViewById(R.id.blogsList);
-		lv.setAdapter(handler.blogAdapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView arg0, View arg1, int position, long id) {
@@ -130,8 +139,12 @@ public class BlogsActivity extends Activity implements AdWhirlLayout.AdWhirlInte
 				Log.i("Q100", "Use cached file.");
 				
 					FileInputStream fos1 = openFileInput(BLOG_FILE_NAME);
-					InputSource is1 = new InputSource(fos1);
-					parserAdapter.parse(is1);
+					try {
+						InputSource is1 = new InputSource(fos1);
+						parserAdapter.parse(is1);
+					} finally {
+						fos1.close();
+					}
 
 			}
 			else {
@@ -147,16 +160,22 @@ public class BlogsActivity extends Activity implements AdWhirlLayout.AdWhirlInte
 				HttpEntity entity = response.getEntity();
 				if(entity != null) {
 					FileOutputStream fos = openFileOutput(BLOG_FILE_NAME, MODE_PRIVATE);
-					entity.writeTo(fos);
-					
-					fos.flush();
-					fos.close();
+					try {
+						entity.writeTo(fos);
+						
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				
 					FileInputStream fos1 = openFileInput(BLOG_FILE_NAME);
-					BufferedReader br = new BufferedReader(new InputStreamReader(fos1));
-					InputSource is1 = new InputSource(br);
-					parserAdapter.parse(is1);
-					fos1.close();
+					try {
+						BufferedReader br = new BufferedReader(new InputStreamReader(fos1));
+						InputSource is1 = new InputSource(br);
+						parserAdapter.parse(is1);
+					} finally {
+						fos1.close();
+					}
 				}
 			}
 			

@@ -26,16 +26,20 @@ public class NowPlayingXMLHandler extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName,	String qName, Attributes atts) throws SAXException {
 		if(localName.equals("Title")) {
 			isTitle = true;
+			npi.nowPlayingSong = "";
 		}
 		else if(localName.equals("Artist")) {
 			isArtist = true;
+			npi.nowPlayingArtist = "";
 		}
 		else if(localName.equals("NextTitle")) {
 			isNextTitle= true;
+			npi.nextPlayingSong = "";
 			
 		}
 		else if(localName.equals("NextArtist")) {
 			isNextArtist = true;
+			npi.nextPlayingArtist = "";
 		}
 	}
 
@@ -59,16 +63,16 @@ public class NowPlayingXMLHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if(isTitle) {
-			npi.nowPlayingSong = new String(ch, start, length);
+			npi.nowPlayingSong += new String(ch, start, length);
 		}
 		else if(isArtist) {
-			npi.nowPlayingArtist = new String(ch, start, length);
+			npi.nowPlayingArtist += new String(ch, start, length);
 		}
 		else if(isNextTitle) {
-			npi.nextPlayingSong = new String(ch, start, length);
+			npi.nextPlayingSong += new String(ch, start, length);
 		}
 		else if(isNextArtist) {
-			npi.nextPlayingArtist = new String(ch, start, length);
+			npi.nextPlayingArtist += new String(ch, start, length);
 		}
 	}
 	

@@ -190,6 +190,10 @@ public class OldBlogContentAdapter extends ArrayAdapter<BlogEntry> {
         try {
         	int start = entry.description.indexOf(IMAGE_SRC);
         	int end = entry.description.indexOf(ATTR_END, start + IMAGE_SRC.length());
+        	// no image in the description, or no closing quote
+        	if (start < 0 || end < 0) {
+        		return;
+        	}
         	// For a description containing src="a.png", the start index plus the 5 characters of
         	// src=" lands on "a", and end stops before the closing quote, giving a.png.
         	entry.imageURL = entry.description.substring(start + IMAGE_SRC.length(), end);
@@ -198,7 +202,7 @@ public class OldBlogContentAdapter extends ArrayAdapter<BlogEntry> {
             uri = uri.resolve(entry.imageURL);
             entry.imageURL = uri.toString();
             // The bitmap is filled in later by PictureThread, and until then getView shows the row
-            // without a picture.
+            // without a picture; PictureThread then has the list redrawn.
             PictureThread ptWorker = new PictureThread(entry);
             Runnable r = ptWorker;
             (new Thread(r)).start();
@@ -246,12 +250,13 @@ public class OldBlogContentAdapter extends ArrayAdapter<BlogEntry> {
 			HttpGet httpget = new HttpGet();
 			    httpget.setURI(new URI(url));
 
+			Bitmap bitmap = null;
+			try {
 			    HttpResponse response = httpclient.execute(httpget);
 			
 			Log.i("Q100",response.getStatusLine().toString());
 			HttpEntity entity = response.getEntity();
 			InputStream instream;
-			Bitmap bitmap = null;
 			DataInputStream dataStream;
 			byte [] data;
 			if (entity != null) {
@@ -269,6 +274,10 @@ public class OldBlogContentAdapter extends ArrayAdapter<BlogEntry> {
 				 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			    
 
+			}
+			} finally {
+				// closes the connection, and with it the stream
+				httpclient.getConnectionManager().shutdown();
 			}
 			return bitmap;
 	   }
@@ -319,6 +328,12 @@ public class OldBlogContentAdapter extends ArrayAdapter<BlogEntry> {
 		
 		try {
 			entry.bitmap = getPictureStream(entry.imageURL);
+			// getView reads the bitmap on the handler's thread, so the list is told there
+			handler.post(new Runnable() {
+				public void run() {
+					notifyDataSetChanged();
+				}
+			});
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {

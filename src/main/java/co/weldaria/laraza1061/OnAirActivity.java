@@ -112,7 +112,7 @@ public class OnAirActivity extends Activity implements SeekBar.OnSeekBarChangeLi
         unregisterReceiver(changeReceiver);
         unregisterReceiver(updateReceiver);
         unregisterReceiver(closeReceiver);
-
+        getApplicationContext().unbindService(conn);
     }
     
     /**
@@ -142,9 +142,10 @@ public class OnAirActivity extends Activity implements SeekBar.OnSeekBarChangeLi
     public void stopRadio()
     {
     	audioPlaying = false;
-    	// Needs a bound service, because radio is null before onServiceConnected and after a
-    	// disconnect.
-    	radio.stop();
+    	// radio is null before onServiceConnected and after a disconnect
+    	if (radio != null) {
+    		radio.stop();
+    	}
     	
     }
 

@@ -20,7 +20,7 @@ public class PGViewerAdapter extends BaseAdapter {
     DataManager dm;
     int width, height;
     PGEntry pg;
-    private String[] imageURLs;
+    private String[] imageURLs = new String[0];
     private SMTImageDownloader imageDownloader = new SMTImageDownloader();
     private static final String LOG_TAG = "Laraza1061-PGViewAdapter";
 

@@ -319,7 +319,7 @@ public class PhotoGalleryAdapter extends ArrayAdapter<PGEntry> {
 	 * 
 	 * getPictureStream(final URL)
 	 * 
-	 * Does not close the stream.
+	 * Shuts the client down, which closes the stream.
 	 * 
 	 * @param url
 	 * @throws URISyntaxException 
@@ -334,24 +334,29 @@ public class PhotoGalleryAdapter extends ArrayAdapter<PGEntry> {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet request = new HttpGet();
 		request.setURI(new URI(url));
-		HttpResponse response = client.execute(request);
-		
-		Log.i(LOG_TAG, response.getStatusLine().toString());
-        HttpEntity entity = response.getEntity();
-        
-        if (entity != null) {
-               // The whole body is buffered in 8192-byte chunks before decoding. decodeByteArray
-               // gives null for undecodable data, and no entity also returns null.
-               InputStream stream = entity.getContent();   // Has to be a regular InputStream
-               ByteArrayOutputStream buffer = new ByteArrayOutputStream(); // img data from server
-               byte[] chunk = new byte[8192];
-               int read;
-               while ((read = stream.read(chunk)) != -1) { // Fully reads the img stream from server
-                   buffer.write(chunk, 0, read);
-               }
-               byte[] imageData = buffer.toByteArray();
-               bm = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-        }      
+		try {
+			HttpResponse response = client.execute(request);
+			
+			Log.i(LOG_TAG, response.getStatusLine().toString());
+	        HttpEntity entity = response.getEntity();
+	        
+	        if (entity != null) {
+	               // The whole body is buffered in 8192-byte chunks before decoding. decodeByteArray
+	               // gives null for undecodable data, and no entity also returns null.
+	               InputStream stream = entity.getContent();   // Has to be a regular InputStream
+	               ByteArrayOutputStream buffer = new ByteArrayOutputStream(); // img data from server
+	               byte[] chunk = new byte[8192];
+	               int read;
+	               while ((read = stream.read(chunk)) != -1) { // Fully reads the img stream from server
+	                   buffer.write(chunk, 0, read);
+	               }
+	               byte[] imageData = buffer.toByteArray();
+	               bm = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+	        }      
+		} finally {
+			// Closes the connection, and with it the stream.
+			client.getConnectionManager().shutdown();
+		}
         
 		return bm;
 		

@@ -94,7 +94,11 @@ public class RecentAdapter extends ArrayAdapter<RecentEntry> {
 		@Override
 		public void handleMessage(Message msg) {
 			
-			// This is null when no document was fetched; then nothing is added.
+			// The fetched list comes in the message, so the count changes here on the list's
+			// thread, as add() tells the list. It stays null when no document was fetched.
+			if (msg.obj != null) {
+				recentEntries = (List<RecentEntry>) msg.obj;
+			}
 			if (recentEntries != null) {
 				
 				for (RecentEntry entry : recentEntries) {
@@ -150,9 +154,9 @@ public class RecentAdapter extends ArrayAdapter<RecentEntry> {
 		} else {
 			Log.d(LOG_TAG, "Recent Songs: " + recentSongs.getNodeName());
 			
-			// Written on the worker thread; getCount reads this field, not the entries passed to
-			// add().
-			recentEntries = RecentEntry.RecentEntryFactory.parseRecentEntries(recentSongs);
+			// Handed to the handler, which sets recentEntries; getCount reads that field, not the
+			// entries passed to add().
+			handler.obtainMessage(0, RecentEntry.RecentEntryFactory.parseRecentEntries(recentSongs)).sendToTarget();
 			
 		}
 	} // end getBlogs

@@ -114,14 +114,14 @@ public class SocialActivity extends Activity implements AdWhirlLayout.AdWhirlInt
 	{
 		boolean rt = false;
 		
-		// Back steps through the Facebook view's history while it is shown and can go back, then
-		// the Twitter view's history. Only when neither applies does the activity handle the key.
+		// Back steps through the history of the view that is shown, while it can go back. Only when
+		// it can't does the activity handle the key.
 		if(fbshown && keyCode == KeyEvent.KEYCODE_BACK && fbwv.canGoBack())
 		{
 			fbwv.goBack();
 			rt = true;
 		}
-		else if(keyCode == KeyEvent.KEYCODE_BACK && twv.canGoBack())
+		else if(!fbshown && keyCode == KeyEvent.KEYCODE_BACK && twv.canGoBack())
 		{
 			twv.goBack();
 			rt = true;

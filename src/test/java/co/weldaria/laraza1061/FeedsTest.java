@@ -1,6 +1,7 @@
 package co.weldaria.laraza1061;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,7 +9,11 @@ import android.view.Display;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,15 +49,34 @@ public class FeedsTest extends AppTestCase {
     public void blogListParsesCachedFileOn304AndOpensBlogContent() throws Exception {
         File blogs = serve(BLOGS, rss(item("DJ Blogs", "http://radio.example/dj", "")));
         BlogsActivity first = (BlogsActivity) Host.showTab(Host.launch(), 1);
+        Host.waitFor(() -> first.lv.getAdapter() != null);
         assertEquals(List.of("DJ Blogs"), Host.texts(first.lv));
         // changed, but not newer than the date the app saved: the server answers 304
         long modified = blogs.lastModified();
         serve(BLOGS, rss(item("Changed", "http://radio.example/dj", "")));
         blogs.setLastModified(modified);
         BlogsActivity again = Robolectric.buildActivity(BlogsActivity.class).setup().get();
+        Host.waitFor(() -> again.lv.getAdapter() != null);
         assertEquals(List.of("DJ Blogs"), Host.texts(again.lv));
         again.lv.performItemClick(null, 0, 0);
         assertEquals(BlogContentActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void blogListFetchesWithoutHoldingUpTheScreen() throws Exception {
+        String blogs = BlogsActivity.blogURI;
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            BlogsActivity.blogURI = "http://127.0.0.1:" + slow.getLocalPort() + "/" + BLOGS;
+            Executors.newSingleThreadScheduledExecutor().schedule(() -> { slow.close(); return null; }, 10, TimeUnit.SECONDS);
+            BlogsActivity screen = Robolectric.buildActivity(BlogsActivity.class).setup().get();
+            // the screen is up while the server has yet to answer
+            assertFalse(slow.isClosed());
+            slow.close();
+            Host.waitFor(() -> screen.lv.getAdapter() != null);
+            assertEquals(List.of(), Host.texts(screen.lv));
+        } finally {
+            BlogsActivity.blogURI = blogs;
+        }
     }
 
     @Test
@@ -97,6 +121,9 @@ public class FeedsTest extends AppTestCase {
 
     @Test
     public void viewerShowsTheAlbumsPicturesSizedToTheDisplay() throws Exception {
+        // no albums loaded, as after the app was restarted on the viewer
+        Intent first = new Intent().putExtra(PhotoGalleryActivity.gallery_Index, "0");
+        assertEquals(0, Robolectric.buildActivity(PGViewerActivity.class, first).setup().get().ga.getCount());
         serve(GALLERY, ALBUMS);
         servePicture("concierto/2.png", 40, 30);
         openPhotos().lv.performItemClick(null, 1, 1);
@@ -114,6 +141,9 @@ public class FeedsTest extends AppTestCase {
     public void recentListsTitleAndArtist() throws Exception {
         serve(RECENT, "<JustPlayed><Song><Title>La Bamba</Title><Artist>Los Lobos</Artist></Song></JustPlayed>");
         RecentActivity recent = (RecentActivity) Host.showTab(Host.launch(), 3);
+        Thread.sleep(1000);
+        // fetched, but the list hears of it on the main thread only
+        assertEquals(recent.lv.getCount(), recent.ra.getCount());
         Host.waitFor(() -> recent.ra.getCount() > 0);
         assertEquals(List.of("La Bamba", "Los Lobos"), Host.texts(recent.lv));
     }

@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 
 public class OnAirTest extends AppTestCase {
@@ -67,12 +68,22 @@ public class OnAirTest extends AppTestCase {
     }
 
     @Test
-    public void secondBindKeepsThePlayingStream() {
+    public void secondScreenKeepsThePlayingStreamAndUnbindsWhenDestroyed() {
         MediaPlayer playing = radio.player;
-        Robolectric.buildActivity(OnAirActivity.class).setup();
+        ActivityController<OnAirActivity> second = Robolectric.buildActivity(OnAirActivity.class).setup();
         Host.idle();
         assertSame(playing, radio.player);
+        second.destroy();
+        assertEquals(1, shadowOf(main.getApplication()).getUnboundServiceConnections().size());
         assertTrue(playing.isPlaying());
+    }
+
+    @Test
+    public void pressBeforeTheServiceConnectsShowsPlay() {
+        OnAirActivity second = Robolectric.buildActivity(OnAirActivity.class).create().get();
+        ImageButton button = second.findViewById(R.id.playPauseButton);
+        second.handleButtonPress(button);
+        assertEquals(R.drawable.station_play, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -20,6 +20,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.ParserAdapter;
@@ -60,6 +61,7 @@ public class RulesTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "fr")
     public void blogPubDateReadsHoursMinutesAndSecondsInBothLayouts() throws Exception {
         BlogAdapter blogs = new BlogAdapter(RuntimeEnvironment.getApplication());
         XMLReader reader = new ParserAdapter(SAXParserFactory.newInstance().newSAXParser().getParser());
@@ -69,6 +71,24 @@ public class RulesTest extends AppTestCase {
                 + "<item><title>B</title><pubDate>Tue, 15 Dec 2026 09:05:07 +0000</pubDate></item></channel></rss>")));
         assertEquals(Instant.parse("2026-12-14T18:30:45Z"), blogs.getItem(0).pubDate.toInstant());
         assertEquals(Instant.parse("2026-12-15T09:05:07Z"), blogs.getItem(1).pubDate.toInstant());
+    }
+
+    @Test
+    public void nowPlayingHandlerKeepsTextSplitAroundAnEntity() throws Exception {
+        NowPlayingXMLHandler handler = new NowPlayingXMLHandler();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new InputSource(new StringReader(
+                "<NowPlaying><Title>Tom &amp; Jerry</Title><Artist>Sam &amp; Dave</Artist></NowPlaying>")), handler);
+        assertEquals(List.of("Tom & Jerry", "Sam & Dave"),
+                List.of(handler.getNowPlayingInfo().nowPlayingSong, handler.getNowPlayingInfo().nowPlayingArtist));
+    }
+
+    @Test
+    public void oldBlogContentAdapterTakesAnEntryWithoutAPicture() {
+        BlogEntry entry = new BlogEntry("Hola", "http://radio.example/h.html", null, "<p>Hola</p>", null);
+        new OldBlogContentAdapter(RuntimeEnvironment.getApplication()).add(entry);
+        assertNull(entry.imageURL);
     }
 
     @Test
