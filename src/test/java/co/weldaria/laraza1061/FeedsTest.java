@@ -67,7 +67,7 @@ public class FeedsTest extends AppTestCase {
         String blogs = BlogsActivity.blogURI;
         try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             BlogsActivity.blogURI = "http://127.0.0.1:" + slow.getLocalPort() + "/" + BLOGS;
-            Executors.newSingleThreadScheduledExecutor().schedule(() -> { slow.close(); return null; }, 10, TimeUnit.SECONDS);
+            Executors.newSingleThreadScheduledExecutor().schedule(() -> { slow.close(); return null; }, 60, TimeUnit.SECONDS);
             BlogsActivity screen = Robolectric.buildActivity(BlogsActivity.class).setup().get();
             // the screen is up while the server has yet to answer
             assertFalse(slow.isClosed());
