@@ -47,7 +47,7 @@ public class BlogsActivity extends Activity implements AdWhirlLayout.AdWhirlInte
 	public static final String DEFAULT_PUB_DATE = "no_date";
 	public static final String BLOG_SAVED_PUB_DATE = "blog_pub_date";
 	public static final String BLOG_FILE_NAME = "blog.html";
-	public static final String HTTP_IF_NOT_MODIFIED = "If-Modified-Since";
+	public static final String HTTP_IF_MODIFIED_SINCE = "If-Modified-Since";
 
 	BlogParser handler;
     private AdWhirlLayout adWhirlLayout;
@@ -114,12 +114,12 @@ public class BlogsActivity extends Activity implements AdWhirlLayout.AdWhirlInte
 			// Identity check: the default is returned only when nothing was saved
 			if(saved_pub_date != DEFAULT_PUB_DATE) {
 			
-		    	httpGetRequest.addHeader(HTTP_IF_NOT_MODIFIED, saved_pub_date);
+		    	httpGetRequest.addHeader(HTTP_IF_MODIFIED_SINCE, saved_pub_date);
 			}
 			
 			
-			URI host = new URI(blogURI);
-			httpGetRequest.setURI(host);
+			URI uri = new URI(blogURI);
+			httpGetRequest.setURI(uri);
 			
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			
@@ -138,12 +138,12 @@ public class BlogsActivity extends Activity implements AdWhirlLayout.AdWhirlInte
 			if(response.getStatusLine().getStatusCode() == 304) {
 				Log.i("Q100", "Use cached file.");
 				
-					FileInputStream fos1 = openFileInput(BLOG_FILE_NAME);
+					FileInputStream fis = openFileInput(BLOG_FILE_NAME);
 					try {
-						InputSource is1 = new InputSource(fos1);
+						InputSource is1 = new InputSource(fis);
 						parserAdapter.parse(is1);
 					} finally {
-						fos1.close();
+						fis.close();
 					}
 
 			}
@@ -168,13 +168,13 @@ public class BlogsActivity extends Activity implements AdWhirlLayout.AdWhirlInte
 						fos.close();
 					}
 				
-					FileInputStream fos1 = openFileInput(BLOG_FILE_NAME);
+					FileInputStream fis = openFileInput(BLOG_FILE_NAME);
 					try {
-						BufferedReader br = new BufferedReader(new InputStreamReader(fos1));
+						BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 						InputSource is1 = new InputSource(br);
 						parserAdapter.parse(is1);
 					} finally {
-						fos1.close();
+						fis.close();
 					}
 				}
 			}

@@ -34,33 +34,33 @@ public class DataManager {
 		return instance;
 	}
 	
-	public BlogEntry[] getBlogs(String date_ascii) {
-		if(blogsMap.containsKey(date_ascii))
-			return blogsMap.get(date_ascii);
+	public BlogEntry[] getBlogs(String title) {
+		if(blogsMap.containsKey(title))
+			return blogsMap.get(title);
 		else return null;
 	}
 	
-	public void setBlogs(String date_ascii, BlogEntry[] blogs) {
-		if(blogsMap.containsKey(date_ascii)) {
+	public void setBlogs(String title, BlogEntry[] blogs) {
+		if(blogsMap.containsKey(title)) {
 			Log.i(LOG_TAG, "@ # $ % Flushing current blog entry");
-			blogsMap.remove(date_ascii);
+			blogsMap.remove(title);
 		}
-		blogsMap.put(date_ascii, blogs);
+		blogsMap.put(title, blogs);
 	}
 	
-	public Long getBlogUpdateTime(String date_ascii) {
+	public Long getBlogUpdateTime(String title) {
 		
-		if(blogUpdateTimesMap.containsKey(date_ascii))
-			return blogUpdateTimesMap.get(date_ascii);
+		if(blogUpdateTimesMap.containsKey(title))
+			return blogUpdateTimesMap.get(title);
 		else return null;
 	}
 	
-	public void setBlogUpdateTime(String date_ascii, Long timeStamp) {
-		if(blogUpdateTimesMap.containsKey(date_ascii)) {
+	public void setBlogUpdateTime(String title, Long timeStamp) {
+		if(blogUpdateTimesMap.containsKey(title)) {
 			Log.i(LOG_TAG, "@ # $ % Flushing current update time entry");
-			blogUpdateTimesMap.remove(date_ascii);
+			blogUpdateTimesMap.remove(title);
 		}
-		blogUpdateTimesMap.put(date_ascii, timeStamp);
+		blogUpdateTimesMap.put(title, timeStamp);
 	}
 	
 	public List<PGEntry> getAllPGs() {

@@ -28,7 +28,7 @@ public class PhotoGalleryActivity extends Activity implements AdWhirlLayout.AdWh
 	ListView lv;
 	
 	/* Strings */
-	static final String gallery_Index= "0"; // Intent extra key for the picture position
+	static final String gallery_Index= "0"; // Intent extra key for the album position
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

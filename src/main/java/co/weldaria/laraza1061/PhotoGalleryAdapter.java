@@ -101,7 +101,7 @@ public class PhotoGalleryAdapter extends ArrayAdapter<PGEntry> {
 	public void addPGs() {
 		
 		this.title = title;
-		boolean getBlogs = true;
+		boolean fetchPGs = true;
 		
 		dm = DataManager.getDM();
 		
@@ -129,14 +129,14 @@ public class PhotoGalleryAdapter extends ArrayAdapter<PGEntry> {
 					
 				}
 				
-				// A stale or absent cache leaves getBlogs true, so the network fetch runs instead.
-				getBlogs = false;
+				// A stale or absent cache leaves fetchPGs true, so the network fetch runs instead.
+				fetchPGs = false;
 			}
 			
 		}
 		
 		
-		if (getBlogs == true) {
+		if (fetchPGs == true) {
 			
 			// The network work runs off the thread that created the handler. The message is sent
 			// even when getPGs failed, and handleMessage then does the list changes on the

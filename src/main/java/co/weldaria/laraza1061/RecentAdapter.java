@@ -79,7 +79,7 @@ public class RecentAdapter extends ArrayAdapter<RecentEntry> {
 			@Override
 			public void run() {
 				
-				getBlogs();
+				getRecent();
 				handler.sendEmptyMessage(0);	
 								
 			} // End run
@@ -118,13 +118,13 @@ public class RecentAdapter extends ArrayAdapter<RecentEntry> {
 	
 	/**
 	 * 
-	 * getBlogs
+	 * getRecent
 	 * 
 	 * Makes request to server and get the data. Passes it to the parser which creates
 	 * the recent song entries
 	 * 
 	 */
-	private void getBlogs() {
+	private void getRecent() {
 		
 		String url = "http://www.music-station.example/Portals/4/justplayed-xml.xml"; // get recently played songs
 		Node recentSongs = null;
@@ -159,7 +159,7 @@ public class RecentAdapter extends ArrayAdapter<RecentEntry> {
 			handler.obtainMessage(0, RecentEntry.RecentEntryFactory.parseRecentEntries(recentSongs)).sendToTarget();
 			
 		}
-	} // end getBlogs
+	} // end getRecent
 
 	@Override
 	public void add(final RecentEntry entry) {

@@ -14,7 +14,7 @@ import com.adwhirl.AdWhirlLayout;
  */
 public class TwitterActivity extends Activity implements AdWhirlLayout.AdWhirlInterface
 {
-	String URL;
+	String widgetPage;
 	WebView wv;
 	
 	public void onCreate(Bundle savedInstanceState)
@@ -35,43 +35,43 @@ public class TwitterActivity extends Activity implements AdWhirlLayout.AdWhirlIn
 		
 		// HTML page that embeds the widget script. The handle sits between setUser(' and '), so it
 		// must not contain a single quote.
-		URL = "<html><body>";
-		URL += "<script src=\"http://widgets.twimg.com/j/2/widget.js\"></script>";
-		URL += "<script>";
-		URL += "new TWTR.Widget({";
-		URL += "version: 2,";
-		URL += "type: 'profile',";
-		URL += "rpp: 10,";
-		URL += "interval: 6000,";
-		URL += "width: 750,";
-		URL += "height: 900,";
-		URL += "theme: {";
-		URL += "shell: {";
-		URL += "background: '#333333',";
-		URL += "color: '#ffffff'";
-		URL += "},";
-		URL += "tweets: {";
-		URL += "background: '#000000',";
-		URL += "color: '#ffffff',";
-		URL += "links: '#4aed05'";
-		URL += "}";
-		URL += "},";
-		URL += "features: {";
-		URL += "scrollbar: true,";
-		URL += "loop: false,";
-		URL += "live: false,";
-		URL += "hashtags: true,";
-		URL += "timestamp: true,";
-		URL += "avatars: false,";
-		URL += "behavior: 'all'";
-		URL += "}";
-		URL += "}).render().setUser('";
-		URL += "examplestationfm";
-		URL += "').start()";
-		URL += "</script>";
-		URL += "</body></html>";
+		widgetPage = "<html><body>";
+		widgetPage += "<script src=\"http://widgets.twimg.com/j/2/widget.js\"></script>";
+		widgetPage += "<script>";
+		widgetPage += "new TWTR.Widget({";
+		widgetPage += "version: 2,";
+		widgetPage += "type: 'profile',";
+		widgetPage += "rpp: 10,";
+		widgetPage += "interval: 6000,";
+		widgetPage += "width: 750,";
+		widgetPage += "height: 900,";
+		widgetPage += "theme: {";
+		widgetPage += "shell: {";
+		widgetPage += "background: '#333333',";
+		widgetPage += "color: '#ffffff'";
+		widgetPage += "},";
+		widgetPage += "tweets: {";
+		widgetPage += "background: '#000000',";
+		widgetPage += "color: '#ffffff',";
+		widgetPage += "links: '#4aed05'";
+		widgetPage += "}";
+		widgetPage += "},";
+		widgetPage += "features: {";
+		widgetPage += "scrollbar: true,";
+		widgetPage += "loop: false,";
+		widgetPage += "live: false,";
+		widgetPage += "hashtags: true,";
+		widgetPage += "timestamp: true,";
+		widgetPage += "avatars: false,";
+		widgetPage += "behavior: 'all'";
+		widgetPage += "}";
+		widgetPage += "}).render().setUser('";
+		widgetPage += "examplestationfm";
+		widgetPage += "').start()";
+		widgetPage += "</script>";
+		widgetPage += "</body></html>";
 		
-		Log.i("ExampleRadio-Twitter", "URL: " + URL);
+		Log.i("ExampleRadio-Twitter", "URL: " + widgetPage);
 		
 		wv.loadUrl("http://mobile.twitter.com/ExampleRadioTown");
 		
