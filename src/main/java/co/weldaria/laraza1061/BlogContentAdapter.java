@@ -171,7 +171,7 @@ public class BlogContentAdapter extends ArrayAdapter<BlogEntry> {
             Log.d(LOG_TAG, "blogs: none");
         } else {
             Log.d(LOG_TAG, "blogs: " + blogs.getNodeName());
-            blogEntries = (List<BlogEntry>) BlogEntry.BlogEntryFactory.parseBlogEntries(blogs);
+            blogEntries = BlogEntry.BlogEntryFactory.parseBlogEntries(blogs);
         }
     }
 

@@ -110,8 +110,7 @@ public class BlogEntry {
         }
 
         public BlogEntry build() {
-            BlogEntry e = new BlogEntry(title, url, pubDate, description, imageURL);
-            return e;
+            return new BlogEntry(title, url, pubDate, description, imageURL);
         }
     }
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.adwhirl.AdWhirlLayout;
 
@@ -62,8 +61,6 @@ public class BlogWebViewActivity extends Activity implements AdWhirlLayout.AdWhi
 	    if (customTitleSupported) {
 	    	Log.i("Q100", "* * * Custom title bar is supported");
 	    	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
-	    	
-	    	LinearLayout titleBarLayout = (LinearLayout)findViewById(R.id.TitleBarLayout);
 	    }
 	    else {
 	    	Log.i("Q100", "* * * Custom title bar is NOT supported");

@@ -24,7 +24,7 @@ public class DataManager {
 		blogsMap = new HashMap<String, BlogEntry[]>();
 		blogUpdateTimesMap = new HashMap<String, Long>();
 		pgList = new ArrayList<PGEntry>();
-		pgUpdateTime = (long)0;
+		pgUpdateTime = 0L;
 	}
 	
 	public static synchronized DataManager getDM() {

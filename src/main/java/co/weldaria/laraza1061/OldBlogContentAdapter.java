@@ -80,7 +80,7 @@ public class OldBlogContentAdapter extends ArrayAdapter<BlogEntry> {
                 	dm.setBlogs(title,entryArray);
                 	Calendar now = Calendar.getInstance();
             		long nowMS = now.getTimeInMillis();
-            		dm.setBlogUpdateTime(title, new Long(nowMS));
+            		dm.setBlogUpdateTime(title, nowMS);
             		
                 }
             }
@@ -203,9 +203,7 @@ public class OldBlogContentAdapter extends ArrayAdapter<BlogEntry> {
             entry.imageURL = uri.toString();
             // The bitmap is filled in later by PictureThread, and until then getView shows the row
             // without a picture; PictureThread then has the list redrawn.
-            PictureThread ptWorker = new PictureThread(entry);
-            Runnable r = ptWorker;
-            (new Thread(r)).start();
+            new Thread(new PictureThread(entry)).start();
             Log.i("Q100", "Entry is added with image src: " + entry.imageURL + ", url: " + uri.toString());
            Log.i("Q100","Adapter Count: " + getCount());
         } catch (URISyntaxException e) {
@@ -320,8 +318,8 @@ public class OldBlogContentAdapter extends ArrayAdapter<BlogEntry> {
     private class PictureThread implements Runnable {
     	BlogEntry entry;
     	
-    	public PictureThread(Object entryObject){
-    		entry = (BlogEntry) entryObject;
+    	public PictureThread(BlogEntry entry){
+    		this.entry = entry;
     	}
 
     public void run(){

@@ -100,7 +100,6 @@ public class PhotoGalleryAdapter extends ArrayAdapter<PGEntry> {
 	 */
 	public void addPGs() {
 		
-		this.title = title;
 		boolean fetchPGs = true;
 		
 		dm = DataManager.getDM();
@@ -136,7 +135,7 @@ public class PhotoGalleryAdapter extends ArrayAdapter<PGEntry> {
 		}
 		
 		
-		if (fetchPGs == true) {
+		if (fetchPGs) {
 			
 			// The network work runs off the thread that created the handler. The message is sent
 			// even when getPGs failed, and handleMessage then does the list changes on the
@@ -184,7 +183,7 @@ public class PhotoGalleryAdapter extends ArrayAdapter<PGEntry> {
 				long nowMS = now.getTimeInMillis();
 				// Stamped after every parsed fetch, even one that added nothing new, which
 				// restarts the six-hour window.
-				dm.setPGUpdateTime(new Long(nowMS));
+				dm.setPGUpdateTime(nowMS);
 			}		
 			
 		}
@@ -264,8 +263,7 @@ public class PhotoGalleryAdapter extends ArrayAdapter<PGEntry> {
 			uri = uri.resolve(entry.tnURL);
 			
 			// One thread per added entry; each writes its bitmap into entry.thumb.
-			Runnable thread = new PictureThread(entry);
-			new Thread(thread).start();
+			new Thread(new PictureThread(entry)).start();
 			
 			Log.i(LOG_TAG, "Adapter Count: " + getCount());
 
@@ -425,11 +423,8 @@ public class PhotoGalleryAdapter extends ArrayAdapter<PGEntry> {
 		
 		PGEntry entry;
 		
-		/**
-		 * Takes Object and casts, so anything other than a PGEntry throws ClassCastException.
-		 */
-		public PictureThread(Object entry) {
-			this.entry = (PGEntry) entry;
+		public PictureThread(PGEntry entry) {
+			this.entry = entry;
 		}
 		
 		@Override

@@ -212,10 +212,10 @@ public class RecentAdapter extends ArrayAdapter<RecentEntry> {
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.recentrow, parent, false);
 		
 		TextView tv = (TextView) layout.findViewById(R.id.recentTitle);
-		tv.setText(recentEntries.get(position).title);
+		tv.setText(entry.title);
 		
 		TextView ta = (TextView) layout.findViewById(R.id.recentArtist);
-		ta.setText(recentEntries.get(position).artist);
+		ta.setText(entry.artist);
 		
 		return layout;
 	}
