@@ -35,12 +35,12 @@ public class BlogWebViewActivity extends Activity implements AdWhirlLayout.AdWhi
 		webview = (WebView)findViewById(R.id.BlogWebView);
 		
 		Intent thisIntent = getIntent();
-		contentUrl = thisIntent.getStringExtra("content_detail_url");
+		contentUrl = thisIntent.getStringExtra(BlogContentActivity.CONTENT_URL);
 		this.content = "<div align=center><h3>";
 
-		content = content + TextUtils.htmlEncode(String.valueOf(thisIntent.getStringExtra("content_title")));
+		content = content + TextUtils.htmlEncode(String.valueOf(thisIntent.getStringExtra(BlogContentActivity.TITLE)));
 		content = content + "</h3></div>";
-		content = content + thisIntent.getStringExtra("detail_desc");
+		content = content + thisIntent.getStringExtra(BlogContentActivity.DESC);
 		try {
 			URI requestURI = new URI(contentUrl);
 			String baseUrl = requestURI.getScheme() + "://" + requestURI.getHost();

@@ -25,7 +25,7 @@ public class PGViewerActivity extends Activity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         Intent intent = getIntent();
-        String index = intent.getStringExtra("0");
+        String index = intent.getStringExtra(PhotoGalleryActivity.gallery_Index);
         // The extra must be decimal text, because parseInt throws NumberFormatException on null or
         // non-numeric input.
         gallery_Index = Integer.parseInt(index);
