@@ -72,15 +72,13 @@ public class RecentAdapter extends ArrayAdapter<RecentEntry> {
 	 */
 	public void addRecent() {
 
-		// The fetch runs off the handler's thread, and the message is sent even after a failed
-		// request.
+		// The fetch runs off the handler's thread. Only a fetched list is sent to the handler.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
 				getRecent();
-				handler.sendEmptyMessage(0);	
 								
 			} // End run
 			
@@ -95,10 +93,8 @@ public class RecentAdapter extends ArrayAdapter<RecentEntry> {
 		public void handleMessage(Message msg) {
 			
 			// The fetched list comes in the message, so the count changes here on the list's
-			// thread, as add() tells the list. It stays null when no document was fetched.
-			if (msg.obj != null) {
-				recentEntries = (List<RecentEntry>) msg.obj;
-			}
+			// thread, as add() tells the list.
+			recentEntries = (List<RecentEntry>) msg.obj;
 			if (recentEntries != null) {
 				
 				for (RecentEntry entry : recentEntries) {
